@@ -48,9 +48,7 @@ public class ActivityTracker {
 
     public static Activity getCurrentActivity() {
         if (currentActivity == null) return null;
-        Activity activity = currentActivity.get();
-        if (activity == null) return null;
-        return activity;
+        return currentActivity.get();
     }
 
     /**
