@@ -75,15 +75,15 @@ public class ActivityTracker {
         TrackerSender.send(items);
     }
 
-    public static Set getTrackedNames() {
+    public static Set<String> getTrackedNames() {
         return trackedNames;
     }
 
-    public static WeakReference getCurrentActivityRef() {
+    public static WeakReference<Activity> getCurrentActivityRef() {
         return currentActivity;
     }
 
-    public static WeakReference setCurrentActivity(WeakReference ref) {
+    public static WeakReference<Activity> setCurrentActivity(WeakReference<Activity> ref) {
         currentActivity = ref;
         return ref;
     }

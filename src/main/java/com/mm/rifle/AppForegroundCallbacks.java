@@ -76,7 +76,7 @@ public final class AppForegroundCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ActivityTracker.setCurrentActivity(new WeakReference(activity));
+        ActivityTracker.setCurrentActivity(new WeakReference<>(activity));
     }
 
     @Override
